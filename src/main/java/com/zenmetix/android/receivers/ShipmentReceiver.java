@@ -23,7 +23,7 @@ public class ShipmentReceiver extends BroadcastReceiver {
 		NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		Intent resultIntent = new Intent(ctx, NotificationActivity.class);
-		resultIntent.putExtra("INIT_URL", ctx.getResources().getString(R.string.notification_launch_url));
+		resultIntent.putExtra(NotificationActivity.URL, ctx.getResources().getString(R.string.notification_launch_url));
 
 		// With request code 0 and FLAG_UPDATE_CURRENT, each broadcast reuses one pending intent
 		// and replaces its extras.

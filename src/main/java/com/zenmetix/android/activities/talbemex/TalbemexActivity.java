@@ -396,6 +396,18 @@ public class TalbemexActivity extends TrackableActivity implements DMSOrientatio
 	}
 
 	@Override
+	protected void onResume() {
+	    super.onResume();
+	    mSensorMgr.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+	    mSensorMgr.onPause();
+	    super.onPause();
+	}
+
+	@Override
 	public void OrientationChangedEvent() {
 	    //handle focus
 	    ForceFocus();

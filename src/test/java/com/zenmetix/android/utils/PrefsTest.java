@@ -1,0 +1,45 @@
+package com.zenmetix.android.utils;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+
+import com.zenmetix.android.models.Favorite;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrefsTest {
+
+	@Test
+	public void favoritesRoundTripAndStayOnePerUrl() {
+		Context c = RuntimeEnvironment.getApplication();
+		Favorite odd = new Favorite("Café + 50% & more", "http://x.example/a b?q=1+2&r=%20é", 7L);
+		Prefs.saveFavorites(c, Arrays.asList(odd, new Favorite("", "http://y.example/", 8L)));
+		List<Favorite> got = Prefs.getFavorites(c);
+		assertEquals(2, got.size());
+		assertEquals(odd.getTitle(), got.get(0).getTitle());
+		assertEquals(odd.getUrl(), got.get(0).getUrl());
+		assertEquals(7L, got.get(0).getCreatedTimeInMillis());
+		assertEquals("", got.get(1).getTitle());
+
+		Favorite again = new Favorite("new title", odd.getUrl(), 9L);
+		Prefs.addFavorite(c, again);
+		got = Prefs.getFavorites(c);
+		assertEquals(2, got.size());
+		assertEquals("new title", got.get(0).getTitle());
+		assertFalse(Prefs.toggleFavorite(c, again));
+		assertFalse(Prefs.isFavorite(c, odd.getUrl()));
+		assertTrue(Prefs.toggleFavorite(c, again));
+		assertTrue(Prefs.isFavorite(c, odd.getUrl()));
+		Prefs.removeFavorite(c, odd);
+		Prefs.removeFavorite(c, odd);
+		assertEquals(Arrays.asList(new Favorite(null, "http://y.example/", 0L)), Prefs.getFavorites(c));
+	}
+}
