@@ -28,6 +28,7 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
 
@@ -47,17 +48,23 @@ public class MainActivityTest {
 		mController = Robolectric.buildActivity(MainActivity.class).setup();
 		mActivity = mController.get();
 		View progress = mActivity.findViewById(android.R.id.empty);
-		for (int i = 0; i < 1000 && progress.getVisibility() == View.VISIBLE; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitUntil(() -> progress.getVisibility() != View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(View.GONE, progress.getVisibility());
 	}
 
+	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	@After
 	public void tearDown() {
-		mController.pause().stop().destroy();
+		if (mController != null) {
+			mController.pause().stop().destroy();
+		}
 		ReplacementServer.start();
 	}
 
@@ -81,6 +88,8 @@ public class MainActivityTest {
 		ViewPager carousel = (ViewPager) mActivity.findViewById(R.id.carousel);
 		assertEquals(mConfig.getCarousel().size(), carousel.getAdapter().getCount());
 		assertTrue(carousel.getChildCount() > 0);
+		waitUntil(() -> carousel.getCurrentItem() != 0);
+		assertEquals(1, carousel.getCurrentItem());
 
 		ViewGroup rows = (ViewGroup) mActivity.findViewById(R.id.contents_container);
 		int tiles = mConfig.getTiles().size();

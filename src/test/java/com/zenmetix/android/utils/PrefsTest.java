@@ -20,7 +20,7 @@ public class PrefsTest {
 	@Test
 	public void favoritesRoundTripAndStayOnePerUrl() {
 		Context c = RuntimeEnvironment.getApplication();
-		Favorite odd = new Favorite("Café + 50% & more", "http://x.example/a b?q=1+2&r=%20é", 7L);
+		Favorite odd = new Favorite("Caf\u00e9 + 50% & more", "http://x.example/a b?q=1+2&r=%20\u00e9", 7L);
 		Prefs.saveFavorites(c, Arrays.asList(odd, new Favorite("", "http://y.example/", 8L)));
 		List<Favorite> got = Prefs.getFavorites(c);
 		assertEquals(2, got.size());

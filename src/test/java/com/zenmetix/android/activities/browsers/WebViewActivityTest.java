@@ -64,8 +64,8 @@ public class WebViewActivityTest {
 		return shadowOf(star().getIcon()).getCreatedFromResId();
 	}
 
-	static boolean tracked(String k, String v, String k2, String v2) {
-		for (Map<String, String> h : EasyTracker.getInstance(null).getSentHits())
+	boolean tracked(String k, String v, String k2, String v2) {
+		for (Map<String, String> h : EasyTracker.getInstance(a).getSentHits())
 			if (v.equals(h.get(k)) && v2.equals(h.get(k2))) return true;
 		return false;
 	}
@@ -76,7 +76,7 @@ public class WebViewActivityTest {
 		open(page);
 		assertEquals(page, shadowOf(wv).getLastLoadedUrl());
 		for (String path : new String[] { "", "myaccount" })
-			assertTrue(CookieManager.getInstance().getCookie(SHOP + path).contains("Hubapp=\"nmAppName=Zenmetix"));
+			assertTrue(CookieManager.getInstance().getCookie(SHOP + path).contains("Hubapp=\"nmAppName=" + a.getString(R.string.app_name)));
 		assertTrue(tracked("&t", "appview", "&cd", "Browser"));
 
 		PageProgressView progress = (PageProgressView) a.findViewById(R.id.progress);
@@ -99,6 +99,10 @@ public class WebViewActivityTest {
 		a.onOptionsItemSelected(star());
 		assertFalse(Prefs.isFavorite(a, page));
 		assertEquals(R.drawable.star, starIcon());
+
+		shadowOf(wv).getWebViewClient().onReceivedError(wv, -2, "down", page);
+		assertTrue(tracked("&ea", "page_view_failed", "&el", page));
+		assertTrue(tracked("&utv", "fail_time", "&utl", page));
 
 		load(SHOP + "next");
 		a.onBackPressed();

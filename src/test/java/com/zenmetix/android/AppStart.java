@@ -1,0 +1,62 @@
+package com.zenmetix.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zenmetix.android.activities.MainActivity;
+import com.zenmetix.android.models.ConfigureData;
+import com.zenmetix.android.utils.LinkUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.ReplacementServer;
+
+/**
+ * The host's part of starting the app (README: mvn test -Dtest=AppStart [-Dlink=...]): starts the
+ * replacement server and the launcher activity, waits for the home screen to load, prints what it
+ * shows and, given a link, opens it from the home screen and prints the screen that opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		ReplacementServer.start();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		ListView drawer = (ListView) activity.findViewById(R.id.drawer_list);
+		for (long end = System.currentTimeMillis() + 20000; drawer.getCount() == 0 && System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		System.out.println("Drawer entries:");
+		for (int i = 0; i < drawer.getCount(); i++) {
+			ConfigureData.Entry entry = (ConfigureData.Entry) drawer.getItemAtPosition(i);
+			System.out.println("  " + entry.getTitle() + " -> " + entry.getLink());
+		}
+		ViewPager carousel = (ViewPager) activity.findViewById(R.id.carousel);
+		System.out.println("Carousel pages: " + carousel.getAdapter().getCount());
+		ViewGroup tiles = (ViewGroup) activity.findViewById(R.id.contents_container);
+		System.out.println("Tile rows: " + tiles.getChildCount());
+
+		String link = System.getProperty("link");
+		if (link != null) {
+			LinkUtils.openLink(activity, link, null);
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			System.out.println("Opened " + link + ": " + (next == null ? "nothing"
+					: next.getComponent() != null ? next.getComponent().getClassName() + " " + next.getExtras()
+					: next.getAction() + " " + next.getExtras()));
+		}
+		controller.pause().stop().destroy();
+	}
+}
