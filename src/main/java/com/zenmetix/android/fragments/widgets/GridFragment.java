@@ -10,23 +10,12 @@ import android.widget.ListAdapter;
  * grid has the id android:id/list.
  */
 public class GridFragment extends Fragment {
-	private GridView mGrid;
-
 	public void setGridAdapter(ListAdapter adapter) {
 		getGridView().setAdapter(adapter);
 	}
 
 	public GridView getGridView() {
-		if (mGrid == null) {
-			mGrid = (GridView) getView().findViewById(android.R.id.list);
-		}
-		return mGrid;
-	}
-
-	@Override
-	public void onDestroyView() {
-		mGrid = null;
-		super.onDestroyView();
+		return (GridView) getView().findViewById(android.R.id.list);
 	}
 
 	/**

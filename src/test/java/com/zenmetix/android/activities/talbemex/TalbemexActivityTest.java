@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,7 @@ public class TalbemexActivityTest {
 	}
 
 	@Before
+	@After
 	public void reset() {
 		DMSManager.getInstance().closeSession();
 		ReflectionHelpers.setStaticField(DMSSensorMgr.class, "_instance", null);
