@@ -1,11 +1,10 @@
-/*
- * Stands in for two outside services the app talks to over HTTPS:
- * - the configuration server (https://config.example/tabs/json.jsp), serving stubs/config.json;
- * - the picture service (https://api.instagram.com/v1/tags/<tag>/media/recent and
- *   /v1/users/<id>/media/recent), answering from the pictures in stubs/pictures.json.
- * It listens on 127.0.0.1:443; stubs/hosts points both host names here and stubs/server.p12 holds
- * its key and certificate (also the client's trust store).
- */
+// Stands in for two outside services the app talks to over HTTPS:
+// - the configuration server (https://config.example/tabs/json.jsp), serving stubs/config.json;
+// - the picture service (https://api.instagram.com/v1/tags/<tag>/media/recent and
+//   /v1/users/<id>/media/recent), answering from the pictures in stubs/pictures.json.
+// Both data files name their images under /img/ on config.example; each is served as a small PNG of
+// one solid colour computed from its path. It listens on 127.0.0.1:443; stubs/hosts points the host
+// names here and stubs/server.p12 holds its key and certificate (also the client's trust store).
 package server;
 
 import com.google.gson.JsonArray;
@@ -16,6 +15,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,6 +32,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -95,6 +98,8 @@ public class ReplacementServer {
 				send(ex, 405, "");
 			} else if (path.equals("/tabs/json.jsp")) {
 				send(ex, 200, read("/config.json"));
+			} else if (path.startsWith("/img/")) {
+				send(ex, 200, "image/png", image(path));
 			} else if (m.matches()) {
 				String host = ex.getRequestHeaders().getFirst("Host");
 				send(ex, 200, media(m.group(1).equals("tags"), m.group(2), uri.getRawQuery(),
@@ -114,7 +119,7 @@ public class ReplacementServer {
 	 */
 	static String media(boolean byTag, String key, String rawQuery, String base) throws IOException {
 		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonElement e : JsonParser.parseString(read("/pictures.json")).getAsJsonArray()) {
+		for (JsonElement e : JsonParser.parseString(read("/pictures.json")).getAsJsonObject().getAsJsonArray("pictures")) {
 			JsonObject p = e.getAsJsonObject();
 			boolean match = false;
 			if (byTag) {
@@ -177,9 +182,26 @@ public class ReplacementServer {
 		}
 	}
 
+	/** A 16x16 PNG of one solid colour, computed from the path, so that the images tell apart. */
+	private static byte[] image(String path) throws IOException {
+		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		Color color = Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.6f, 0.85f);
+		for (int y = 0; y < 16; y++) {
+			for (int x = 0; x < 16; x++) {
+				image.setRGB(x, y, color.getRGB());
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
 	private static void send(HttpExchange ex, int code, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		send(ex, code, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);

@@ -1,7 +1,7 @@
 // Stand-in for the maker's payoff resolver client and its resolver server (neither can be had): payloads are
 // looked up in the payoff table stubs/payoffs.json (payload ID -> title, description, content URL, action
-// token) and the result is handed to the listener on the main thread, as an answer from the server would
-// be; reported action tokens are recorded. The account is not checked.
+// token) and the result, an empty payoff for a payload not in the table, is handed to the listener on the
+// main thread, as an answer from the server would be; reported action tokens are recorded. The account is not checked.
 package com.talbemex.dms.resolver;
 
 import android.content.Context;
@@ -46,12 +46,12 @@ public class Resolver {
 		}
 	}
 
-	/** A payload in the table comes back to the listener; one not in it resolves to nothing. */
+	/** Every payload comes back to the listener; one not in the table comes back with an empty payoff. */
 	public void resolve(String payloadId) {
 		JSONObject entry = mPayoffs.optJSONObject(payloadId);
 		if (entry == null) {
 			Log.i(TAG, "no payoff for " + payloadId);
-			return;
+			entry = new JSONObject();
 		}
 		final ResolveResult result = new ResolveResult(new DMSPayload(payloadId), new StandardPayoff(entry.optString("title"),
 				entry.optString("description"), entry.optString("content"), entry.optString("actionToken")));

@@ -135,9 +135,9 @@ public class DMSSensorMgr implements SensorEventListener
 		                // Only readings with exactly three values are used.
 		                if (values.length == 3) {
 		
-		                    // For TYPE_ORIENTATION, values[0] is azimuth in degrees and values[1]
-		                    // is pitch.
-		                    gamma = values[0];
+		                    // For TYPE_ORIENTATION, values[1] is pitch and values[2] is roll,
+		                    // both in degrees.
+		                    gamma = values[2];
 		                    beta = values[1] ;
 		                    
 		                    // The diffs are only logged; the first reading is compared with the

@@ -24,61 +24,62 @@ public class DMSUtilitiesTest {
 
 	@Test
 	public void cacheMovesEvictedEntriesToWeakMapAndBack() {
-		DMSCache<String, String> c = new DMSCache<String, String>(2);
-		c.set("a", "1");
-		c.set("b", "2");
-		c.set("c", "3");
-		assertFalse(c.MRUdata.containsKey("a"));
-		assertEquals("1", c.LRUdata.get("a"));
-		assertEquals("1", c.get("a"));
-		assertTrue(c.MRUdata.containsKey("a"));
-		assertFalse(c.LRUdata.containsKey("a"));
-		assertEquals("2", c.LRUdata.get("b"));
-		assertNull(c.get("z"));
+		DMSCache<String, String> cache = new DMSCache<String, String>(2);
+		cache.set("a", "1");
+		cache.set("b", "2");
+		cache.set("c", "3");
+		assertFalse(cache.MRUdata.containsKey("a"));
+		assertEquals("1", cache.LRUdata.get("a"));
+		assertEquals("1", cache.get("a"));
+		assertTrue(cache.MRUdata.containsKey("a"));
+		assertFalse(cache.LRUdata.containsKey("a"));
+		assertEquals("2", cache.LRUdata.get("b"));
+		assertNull(cache.get("z"));
 	}
 
 	@Test
 	public void nameValuePairTrimsAndTurnsNullIntoEmpty() {
-		DMSNameValuePair p = new DMSNameValuePair("  name ", null);
-		assertEquals("name", p.GetName());
-		assertEquals("", p.GetValue());
+		DMSNameValuePair pair = new DMSNameValuePair("  name ", null);
+		assertEquals("name", pair.GetName());
+		assertEquals("", pair.GetValue());
 	}
 
 	@Test
 	public void filesSortOldestFirst() throws Exception {
-		List<DMSSortedFileModifyDate> l = new ArrayList<DMSSortedFileModifyDate>();
-		for (long t : new long[] {30000, 10000, 20000}) {
-			File f = File.createTempFile("dms" + t, ".log");
-			f.deleteOnExit();
-			f.setLastModified(t * 1000);
-			l.add(new DMSSortedFileModifyDate(f));
+		List<DMSSortedFileModifyDate> files = new ArrayList<DMSSortedFileModifyDate>();
+		for (long seconds : new long[] {30000, 10000, 20000}) {
+			File file = File.createTempFile("dms" + seconds, ".log");
+			file.deleteOnExit();
+			file.setLastModified(seconds * 1000);
+			files.add(new DMSSortedFileModifyDate(file));
 		}
-		Collections.sort(l);
-		for (int i = 0; i < 3; i++) assertTrue(l.get(i).toString().startsWith("dms" + (i + 1) + "0000"));
-		assertEquals(-1, l.get(0).compareTo(null));
+		Collections.sort(files);
+		for (int i = 0; i < 3; i++)
+			assertTrue(files.get(i).toString().startsWith("dms" + (i + 1) + "0000"));
+		assertEquals(-1, files.get(0).compareTo(null));
 	}
 
-	private static void waitFor(View v, int visibility) throws InterruptedException {
-		for (int i = 0; i < 150 && v.getVisibility() != visibility; i++) {
+	private static void waitFor(View view, int visibility) throws InterruptedException {
+		for (int i = 0; i < 150 && view.getVisibility() != visibility; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals(visibility, v.getVisibility());
+		assertEquals(visibility, view.getVisibility());
 	}
 
 	@Test
 	public void spinnerShowsFramesThenHidesAfterItsRun() throws Exception {
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		DMSSpinnerView s = new DMSSpinnerView(a);
-		s.setVisibility(View.INVISIBLE);
-		a.setContentView(s);
-		long t0 = System.currentTimeMillis();
-		s.Start();
-		waitFor(s, View.VISIBLE);
-		int id = shadowOf(s.getDrawable()).getCreatedFromResId();
-		assertTrue(id >= R.drawable.tail_eight && id <= R.drawable.tail_two);
-		s.Stop();
-		waitFor(s, View.INVISIBLE);
-		assertTrue(System.currentTimeMillis() - t0 >= 1500);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DMSSpinnerView spinner = new DMSSpinnerView(activity);
+		spinner.setVisibility(View.INVISIBLE);
+		activity.setContentView(spinner);
+		long startTime = System.currentTimeMillis();
+		spinner.Start();
+		waitFor(spinner, View.VISIBLE);
+		int resourceId = shadowOf(spinner.getDrawable()).getCreatedFromResId();
+		assertTrue(resourceId >= R.drawable.tail_eight && resourceId <= R.drawable.tail_two);
+		spinner.Stop();
+		waitFor(spinner, View.INVISIBLE);
+		assertTrue(System.currentTimeMillis() - startTime >= 1500);
 	}
 }

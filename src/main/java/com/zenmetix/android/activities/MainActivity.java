@@ -1,7 +1,6 @@
 package com.zenmetix.android.activities;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
@@ -10,16 +9,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.google.analytics.tracking.android.Fields;
 import com.zenmetix.android.R;
 import com.zenmetix.android.adapters.DrawerDataAdapter;
 import com.zenmetix.android.fragments.HomeFragment;
 import com.zenmetix.android.models.ConfigureData;
 import com.zenmetix.android.utils.LinkUtils;
-import com.zenmetix.android.utils.TrackingUtils;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Launcher: hosts HomeFragment and the navigation drawer filled from the configuration.
@@ -43,13 +37,6 @@ public class MainActivity extends TrackableActivity implements HomeFragment.Conf
 				ConfigureData.Entry entry = mDrawerAdapter.getItem(position);
 				mDrawerLayout.closeDrawers();
 				LinkUtils.openLink(MainActivity.this, entry.getLink(), null);
-
-				Map<String, String> custom = new HashMap<String, String>();
-				custom.put(Fields.customDimension(1), entry.getLink());
-				Resources r = getResources();
-				TrackingUtils.trackEvent(MainActivity.this, r.getString(R.string.screen_home),
-						r.getString(R.string.category_home), r.getString(R.string.action_drawer_tap),
-						entry.getTitle(), 0, custom);
 			}
 		});
 	}

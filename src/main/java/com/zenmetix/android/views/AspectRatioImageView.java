@@ -2,7 +2,6 @@ package com.zenmetix.android.views;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -12,10 +11,6 @@ public class AspectRatioImageView extends ImageView {
 
 	public AspectRatioImageView(Context context) {
 		super(context);
-	}
-
-	public AspectRatioImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	@Override

@@ -15,11 +15,6 @@ public class ViewPagerCustomDuration extends ViewPager {
 
 	private DurationScroller mScroller;
 
-	public ViewPagerCustomDuration(Context context) {
-		super(context);
-		initScroller();
-	}
-
 	public ViewPagerCustomDuration(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initScroller();

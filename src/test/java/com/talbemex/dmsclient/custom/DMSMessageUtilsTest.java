@@ -20,24 +20,25 @@ import org.robolectric.shadows.ShadowLog;
 public class DMSMessageUtilsTest {
 
 	private static String log() {
-		StringBuilder b = new StringBuilder();
-		for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("DMSTest")) b.append(i.msg).append('\n');
-		return b.toString();
+		StringBuilder builder = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DMSTest"))
+			builder.append(item.msg).append('\n');
+		return builder.toString();
 	}
 
 	@Test
 	public void errorsShowDialogsInfoOnlyLogsEmptyShowsNothing() {
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		DMSDebugLog._appName = "DMSTest";
-		DMSMessageUtils.ShowError(a, "Reader", "No camera");
-		ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("Reader", d.getTitle().toString());
-		assertEquals("No camera", d.getMessage().toString());
+		DMSMessageUtils.ShowError(activity, "Reader", "No camera");
+		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Reader", dialog.getTitle().toString());
+		assertEquals("No camera", dialog.getMessage().toString());
 		assertTrue(log().contains("Reader: No camera"));
 		ShadowAlertDialog.reset();
-		DMSMessageUtils.ShowInfo(a, "Status", "Session open.");
-		DMSMessageUtils.ShowWarning(a, "", "no title");
-		DMSMessageUtils.ShowError(a, "no text", null);
+		DMSMessageUtils.ShowInfo(activity, "Status", "Session open.");
+		DMSMessageUtils.ShowWarning(activity, "", "no title");
+		DMSMessageUtils.ShowError(activity, "no text", null);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(log().contains("Status: Session open."));
 		assertFalse(log().contains("no t"));

@@ -26,48 +26,48 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksActivityTest {
-	BookmarksActivity a;
-	ListView list;
+	BookmarksActivity mActivity;
+	ListView mList;
 
 	void open() {
-		a = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
-		list = (ListView) a.findViewById(R.id.bookmark_list);
-		shadowOf(list).populateItems();
+		mActivity = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
+		mList = (ListView) mActivity.findViewById(R.id.bookmark_list);
+		shadowOf(mList).populateItems();
 	}
 
 	void deleteRow(int pos) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(pos), pos, pos);
+		mList.getOnItemLongClickListener().onItemLongClick(mList, mList.getChildAt(pos), pos, pos);
 		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(list).populateItems();
-		assertTrue(StateSet.stateSetMatches(new int[] { android.R.attr.state_activated }, list.getChildAt(pos).getBackground().getState()));
-		ViewUtils.findChildrenByClass(a.getWindow().getDecorView(), ActionMenuItemView.class).iterator().next().performClick();
+		shadowOf(mList).populateItems();
+		assertTrue(StateSet.stateSetMatches(new int[] { android.R.attr.state_activated }, mList.getChildAt(pos).getBackground().getState()));
+		ViewUtils.findChildrenByClass(mActivity.getWindow().getDecorView(), ActionMenuItemView.class).iterator().next().performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void listsOpensAndDeletesFavorites() {
 		open();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.no_bookmark).getVisibility());
-		assertEquals(View.GONE, list.getVisibility());
+		assertEquals(View.VISIBLE, mActivity.findViewById(R.id.no_bookmark).getVisibility());
+		assertEquals(View.GONE, mList.getVisibility());
 
 		Prefs.saveFavorites(RuntimeEnvironment.getApplication(), Arrays.asList(
 				new Favorite("One", "http://one.example/", 1L), new Favorite("Two", "http://two.example/", 2L)));
 		open();
-		assertEquals(View.GONE, a.findViewById(R.id.no_bookmark).getVisibility());
-		assertEquals(2, list.getCount());
-		assertEquals("Two", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
-		assertEquals("http://two.example/", ((TextView) list.getChildAt(1).findViewById(android.R.id.text2)).getText().toString());
+		assertEquals(View.GONE, mActivity.findViewById(R.id.no_bookmark).getVisibility());
+		assertEquals(2, mList.getCount());
+		assertEquals("Two", ((TextView) mList.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("http://two.example/", ((TextView) mList.getChildAt(1).findViewById(android.R.id.text2)).getText().toString());
 
-		shadowOf(list).performItemClick(1);
-		assertEquals("http://two.example/", shadowOf(a).getNextStartedActivity().getStringExtra(BaseWebViewActivity.INIT_URL));
+		shadowOf(mList).performItemClick(1);
+		assertEquals("http://two.example/", shadowOf(mActivity).getNextStartedActivity().getStringExtra(BaseWebViewActivity.INIT_URL));
 
 		deleteRow(1);
-		assertEquals(Arrays.asList(new Favorite(null, "http://one.example/", 0L)), Prefs.getFavorites(a));
-		assertEquals(1, list.getCount());
-		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(Arrays.asList(new Favorite(null, "http://one.example/", 0L)), Prefs.getFavorites(mActivity));
+		assertEquals(1, mList.getCount());
+		assertEquals(View.VISIBLE, mList.getVisibility());
 		deleteRow(0);
-		assertTrue(Prefs.getFavorites(a).isEmpty());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.no_bookmark).getVisibility());
-		assertEquals(View.GONE, list.getVisibility());
+		assertTrue(Prefs.getFavorites(mActivity).isEmpty());
+		assertEquals(View.VISIBLE, mActivity.findViewById(R.id.no_bookmark).getVisibility());
+		assertEquals(View.GONE, mList.getVisibility());
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -100,10 +102,34 @@ public class MainActivityTest {
 			int visibility = last.getChildAt(col).findViewById(R.id.content_image).getVisibility();
 			assertEquals((rows.getChildCount() - 1) * 3 + col < tiles ? View.VISIBLE : View.INVISIBLE, visibility);
 		}
+		List<ImageView> images = new ArrayList<ImageView>();
+		for (int i = 0; i < carousel.getChildCount(); i++) {
+			images.add((ImageView) carousel.getChildAt(i));
+		}
+		for (int index = 0; index < tiles; index++) {
+			images.add((ImageView) ((ViewGroup) rows.getChildAt(index / 3)).getChildAt(index % 3).findViewById(R.id.content_image));
+		}
+		// Picasso hands the loaded images over after a batch delay on Robolectric's clock.
+		for (int i = 0; i < 200 && !served(images); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertTrue(served(images));
+		assertNull(((ImageView) last.getChildAt(2).findViewById(R.id.content_image)).getDrawable());
 
 		ListView drawer = (ListView) mActivity.findViewById(R.id.drawer_list);
 		assertEquals(mConfig.getHamburger().size(), drawer.getAdapter().getCount());
 		assertEquals("Shop", ((android.widget.TextView) drawer.getAdapter().getView(0, null, drawer)).getText().toString());
+	}
+
+	/** True when every view holds an image of the replacement server (16 pixels wide). */
+	private static boolean served(List<ImageView> images) {
+		for (ImageView image : images) {
+			if (image.getDrawable() == null || image.getDrawable().getIntrinsicWidth() != 16) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	@Test
@@ -140,8 +166,6 @@ public class MainActivityTest {
 		ListView drawer = (ListView) mActivity.findViewById(R.id.drawer_list);
 		drawer.performItemClick(null, 2, 2);
 		assertEquals(BookmarksActivity.class.getName(), next().getComponent().getClassName());
-		ConfigureData.Entry entry = mConfig.getHamburger().get(2);
-		assertTracked(R.string.action_drawer_tap, entry.getTitle(), entry.getLink());
 
 		shadowOf(mActivity).clickMenuItem(R.id.action_search);
 		assertEquals(SearchActivity.class.getName(), next().getComponent().getClassName());

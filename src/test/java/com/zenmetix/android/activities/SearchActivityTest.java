@@ -26,18 +26,18 @@ public class SearchActivityTest {
 
 	@Test
 	public void thirdTabSearchOpensItsSourceAndTracksIt() {
-		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		SearchView sv = ViewUtils.findChildrenByClass(a.getWindow().getDecorView(), SearchView.class).iterator().next();
-		TextView text = sv.findViewById(R.id.search_src_text);
+		SearchView searchView = ViewUtils.findChildrenByClass(activity.getWindow().getDecorView(), SearchView.class).iterator().next();
+		TextView text = searchView.findViewById(R.id.search_src_text);
 		assertEquals(Color.WHITE, text.getCurrentTextColor());
-		assertEquals(a.getString(R.string.search), sv.getQueryHint().toString());
+		assertEquals(activity.getString(R.string.search), searchView.getQueryHint().toString());
 
-		a.getSupportActionBar().getTabAt(2).select();
-		sv.setQuery("hay net", true);
-		String url = shadowOf(a).getNextStartedActivity().getStringExtra(BaseWebViewActivity.INIT_URL);
+		activity.getSupportActionBar().getTabAt(2).select();
+		searchView.setQuery("hay net", true);
+		String url = shadowOf(activity).getNextStartedActivity().getStringExtra(BaseWebViewActivity.INIT_URL);
 		assertTrue(url, url.startsWith("http://blog.") && url.endsWith("?s=hay+net"));
-		List<Map<String, String>> hits = EasyTracker.getInstance(a).getSentHits();
+		List<Map<String, String>> hits = EasyTracker.getInstance(activity).getSentHits();
 		Map<String, String> hit = hits.get(hits.size() - 1);
 		assertEquals("Blog", hit.get("&cd5"));
 		assertEquals("hay net", hit.get("&el"));

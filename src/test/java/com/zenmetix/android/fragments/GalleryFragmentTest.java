@@ -41,27 +41,27 @@ public class GalleryFragmentTest {
 	}
 
 	private void open(String extra, String value) throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), InstagramGalleryActivity.class)
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstagramGalleryActivity.class)
 				.putExtra(extra, value);
 		// Not yet shown: the grid is not laid out, so it does not scroll to the next page yet.
-		mController = Robolectric.buildActivity(InstagramGalleryActivity.class, i).create().start().resume();
+		mController = Robolectric.buildActivity(InstagramGalleryActivity.class, intent).create().start().resume();
 		mActivity = mController.get();
 		mGrid = (GridView) mActivity.findViewById(android.R.id.list);
 	}
 
 	/** The grid's rows once it holds count of them: picture names, "loading" for a loading row. */
 	private String rows(int count) throws Exception {
-		for (int t = 0; t < 1000 && mGrid.getCount() != count; t++) {
+		for (int attempt = 0; attempt < 1000 && mGrid.getCount() != count; attempt++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		StringBuilder s = new StringBuilder();
-		for (int p = 0; p < mGrid.getCount(); p++) {
-			Object item = mGrid.getItemAtPosition(p);
-			s.append(item instanceof PictureItem ? ((PictureItem) item).getPicture().getImages()
+		StringBuilder names = new StringBuilder();
+		for (int position = 0; position < mGrid.getCount(); position++) {
+			Object item = mGrid.getItemAtPosition(position);
+			names.append(item instanceof PictureItem ? ((PictureItem) item).getPicture().getImages()
 					.getThumbnail().getUrl().replaceAll(".*/(pic\\d+)-.*", "$1") : "loading").append(' ');
 		}
-		return s.toString().trim();
+		return names.toString().trim();
 	}
 
 	@Test

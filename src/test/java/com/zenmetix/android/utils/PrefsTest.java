@@ -19,10 +19,10 @@ public class PrefsTest {
 
 	@Test
 	public void favoritesRoundTripAndStayOnePerUrl() {
-		Context c = RuntimeEnvironment.getApplication();
+		Context context = RuntimeEnvironment.getApplication();
 		Favorite odd = new Favorite("Caf\u00e9 + 50% & more", "http://x.example/a b?q=1+2&r=%20\u00e9", 7L);
-		Prefs.saveFavorites(c, Arrays.asList(odd, new Favorite("", "http://y.example/", 8L)));
-		List<Favorite> got = Prefs.getFavorites(c);
+		Prefs.saveFavorites(context, Arrays.asList(odd, new Favorite("", "http://y.example/", 8L)));
+		List<Favorite> got = Prefs.getFavorites(context);
 		assertEquals(2, got.size());
 		assertEquals(odd.getTitle(), got.get(0).getTitle());
 		assertEquals(odd.getUrl(), got.get(0).getUrl());
@@ -30,16 +30,16 @@ public class PrefsTest {
 		assertEquals("", got.get(1).getTitle());
 
 		Favorite again = new Favorite("new title", odd.getUrl(), 9L);
-		Prefs.addFavorite(c, again);
-		got = Prefs.getFavorites(c);
+		Prefs.addFavorite(context, again);
+		got = Prefs.getFavorites(context);
 		assertEquals(2, got.size());
 		assertEquals("new title", got.get(0).getTitle());
-		assertFalse(Prefs.toggleFavorite(c, again));
-		assertFalse(Prefs.isFavorite(c, odd.getUrl()));
-		assertTrue(Prefs.toggleFavorite(c, again));
-		assertTrue(Prefs.isFavorite(c, odd.getUrl()));
-		Prefs.removeFavorite(c, odd);
-		Prefs.removeFavorite(c, odd);
-		assertEquals(Arrays.asList(new Favorite(null, "http://y.example/", 0L)), Prefs.getFavorites(c));
+		assertFalse(Prefs.toggleFavorite(context, again));
+		assertFalse(Prefs.isFavorite(context, odd.getUrl()));
+		assertTrue(Prefs.toggleFavorite(context, again));
+		assertTrue(Prefs.isFavorite(context, odd.getUrl()));
+		Prefs.removeFavorite(context, odd);
+		Prefs.removeFavorite(context, odd);
+		assertEquals(Arrays.asList(new Favorite(null, "http://y.example/", 0L)), Prefs.getFavorites(context));
 	}
 }

@@ -38,35 +38,36 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 	static final String SHOP = "http://www.shop.example/";
-	WebViewActivity a;
-	WebView wv;
+	WebViewActivity mActivity;
+	WebView mWebView;
 
 	void open(String url) {
-		a = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra(BaseWebViewActivity.INIT_URL, url)).setup().get();
-		wv = (WebView) a.findViewById(R.id.web_view);
+		mActivity = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra(BaseWebViewActivity.INIT_URL, url)).setup().get();
+		mWebView = (WebView) mActivity.findViewById(R.id.web_view);
 	}
 
 	void load(String url) {
-		shadowOf(wv).performSuccessfulPageLoadClientCallbacks();
-		wv.loadUrl(url);
-		shadowOf(wv).pushEntryToHistory(url);
+		shadowOf(mWebView).performSuccessfulPageLoadClientCallbacks();
+		mWebView.loadUrl(url);
+		shadowOf(mWebView).pushEntryToHistory(url);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	MenuItem star() {
-		Menu m = new MenuBuilder(a);
-		a.onCreateOptionsMenu(m);
-		a.onPrepareOptionsMenu(m);
-		return m.findItem(R.id.action_right_img);
+		Menu menu = new MenuBuilder(mActivity);
+		mActivity.onCreateOptionsMenu(menu);
+		mActivity.onPrepareOptionsMenu(menu);
+		return menu.findItem(R.id.action_right_img);
 	}
 
 	int starIcon() {
 		return shadowOf(star().getIcon()).getCreatedFromResId();
 	}
 
-	boolean tracked(String k, String v, String k2, String v2) {
-		for (Map<String, String> h : EasyTracker.getInstance(a).getSentHits())
-			if (v.equals(h.get(k)) && v2.equals(h.get(k2))) return true;
+	boolean tracked(String firstKey, String firstValue, String secondKey, String secondValue) {
+		for (Map<String, String> hit : EasyTracker.getInstance(mActivity).getSentHits())
+			if (firstValue.equals(hit.get(firstKey)) && secondValue.equals(hit.get(secondKey)))
+				return true;
 		return false;
 	}
 
@@ -74,51 +75,51 @@ public class WebViewActivityTest {
 	public void browserLoadsStarsAndWalksBack() {
 		String page = SHOP + "p?q=1";
 		open(page);
-		assertEquals(page, shadowOf(wv).getLastLoadedUrl());
+		assertEquals(page, shadowOf(mWebView).getLastLoadedUrl());
 		for (String path : new String[] { "", "myaccount" })
-			assertTrue(CookieManager.getInstance().getCookie(SHOP + path).contains("Hubapp=\"nmAppName=" + a.getString(R.string.app_name)));
+			assertTrue(CookieManager.getInstance().getCookie(SHOP + path).contains("Hubapp=\"nmAppName=" + mActivity.getString(R.string.app_name)));
 		assertTrue(tracked("&t", "appview", "&cd", "Browser"));
 
-		PageProgressView progress = (PageProgressView) a.findViewById(R.id.progress);
-		shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 50);
+		PageProgressView progress = (PageProgressView) mActivity.findViewById(R.id.progress);
+		shadowOf(mWebView).getWebChromeClient().onProgressChanged(mWebView, 50);
 		assertEquals(5000, progress.getProgress());
 		assertEquals(View.VISIBLE, progress.getVisibility());
 
 		load(page);
 		assertEquals(View.GONE, progress.getVisibility());
-		assertEquals(wv.getTitle(), a.getSupportActionBar().getTitle());
+		assertEquals(mWebView.getTitle(), mActivity.getSupportActionBar().getTitle());
 		assertTrue(tracked("&ea", "page_view", "&el", page));
 		assertTrue(tracked("&utv", "load_time", "&utl", page));
 		assertEquals(R.drawable.star, starIcon());
 
-		a.onOptionsItemSelected(star());
-		assertTrue(Prefs.isFavorite(a, page));
-		assertEquals(wv.getTitle(), Prefs.getFavorites(a).get(0).getTitle());
+		mActivity.onOptionsItemSelected(star());
+		assertTrue(Prefs.isFavorite(mActivity, page));
+		assertEquals(mWebView.getTitle(), Prefs.getFavorites(mActivity).get(0).getTitle());
 		assertEquals(R.drawable.star_pressed, starIcon());
-		assertTrue(tracked("&ea", "save", "&cd5", wv.getTitle()));
-		a.onOptionsItemSelected(star());
-		assertFalse(Prefs.isFavorite(a, page));
+		assertTrue(tracked("&ea", "save", "&cd5", mWebView.getTitle()));
+		mActivity.onOptionsItemSelected(star());
+		assertFalse(Prefs.isFavorite(mActivity, page));
 		assertEquals(R.drawable.star, starIcon());
 
-		shadowOf(wv).getWebViewClient().onReceivedError(wv, -2, "down", page);
+		shadowOf(mWebView).getWebViewClient().onReceivedError(mWebView, -2, "down", page);
 		assertTrue(tracked("&ea", "page_view_failed", "&el", page));
 		assertTrue(tracked("&utv", "fail_time", "&utl", page));
 
 		load(SHOP + "next");
-		a.onBackPressed();
-		assertEquals(1, shadowOf(wv).getGoBackInvocations());
-		assertFalse(a.isFinishing());
-		a.onBackPressed();
-		assertTrue(a.isFinishing());
+		mActivity.onBackPressed();
+		assertEquals(1, shadowOf(mWebView).getGoBackInvocations());
+		assertFalse(mActivity.isFinishing());
+		mActivity.onBackPressed();
+		assertTrue(mActivity.isFinishing());
 	}
 
 	@Test
 	public void shipDateCookieSetsAlarmAndNoticeOpensBrowser() throws Exception {
-		TimeZone tz = TimeZone.getDefault();
+		TimeZone timeZone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
 		try {
 			open(SHOP);
-			ShadowAlarmManager am = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
+			ShadowAlarmManager alarmManager = shadowOf((AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE));
 			String[] dates = { "12/24/2026", "12/31/2026", "12/31/2026", "soon" };
 			long[] expected = { new GregorianCalendar(2026, 11, 24, 10, 0).getTimeInMillis(),
 					new GregorianCalendar(2026, 11, 31, 10, 0).getTimeInMillis(), 0, 0 };
@@ -127,29 +128,31 @@ public class WebViewActivityTest {
 				CookieManager.getInstance().setCookie(SHOP, "CDProfile=a=1&NextZenmeTixShipDate=" + dates[i]);
 				load(SHOP);
 				if (expected[i] == 0) {
-					assertTrue(dates[i], am.getScheduledAlarms().isEmpty());
+					assertTrue(dates[i], alarmManager.getScheduledAlarms().isEmpty());
 				} else {
-					assertEquals(1, am.getScheduledAlarms().size());
-					assertEquals(expected[i], am.peekNextScheduledAlarm().getTriggerAtMs());
-					if (first == null) first = am.peekNextScheduledAlarm();
+					assertEquals(1, alarmManager.getScheduledAlarms().size());
+					assertEquals(expected[i], alarmManager.peekNextScheduledAlarm().getTriggerAtMs());
+					if (first == null)
+						first = alarmManager.peekNextScheduledAlarm();
 				}
-				if (i == 1) am.getNextScheduledAlarm();
+				if (i == 1)
+					alarmManager.getNextScheduledAlarm();
 			}
 
 			EventBus.getDefault().removeAllStickyEvents();
 			first.operation.send();
 			shadowOf(Looper.getMainLooper()).idle();
-			NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
-			assertEquals(1, shadowOf(nm).getAllNotifications().size());
-			Notification n = shadowOf(nm).getAllNotifications().get(0);
-			NotificationActivity na = Robolectric.buildActivity(NotificationActivity.class,
-					shadowOf(n.contentIntent).getSavedIntent()).create().get();
-			Intent started = shadowOf(na).getNextStartedActivity();
+			NotificationManager notificationManager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertEquals(1, shadowOf(notificationManager).getAllNotifications().size());
+			Notification notification = shadowOf(notificationManager).getAllNotifications().get(0);
+			NotificationActivity notificationActivity = Robolectric.buildActivity(NotificationActivity.class,
+					shadowOf(notification.contentIntent).getSavedIntent()).create().get();
+			Intent started = shadowOf(notificationActivity).getNextStartedActivity();
 			assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
-			assertEquals(a.getString(R.string.notification_launch_url), started.getStringExtra(BaseWebViewActivity.INIT_URL));
+			assertEquals(mActivity.getString(R.string.notification_launch_url), started.getStringExtra(BaseWebViewActivity.INIT_URL));
 			assertNotNull(EventBus.getDefault().getStickyEvent(NotificationViewedEvent.class));
 		} finally {
-			TimeZone.setDefault(tz);
+			TimeZone.setDefault(timeZone);
 		}
 	}
 }

@@ -50,22 +50,23 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalbemexActivityTest {
-	private ActivityController<? extends TalbemexActivity> ctl;
-	private TalbemexActivity a;
+	private ActivityController<? extends TalbemexActivity> mController;
+	private TalbemexActivity mActivity;
 
 	public static class BadConfig extends TalbemexActivity {
-		private Resources res;
+		private Resources mResources;
 
 		@Override
 		public Resources getResources() {
-			Resources r = super.getResources();
-			if (res == null) res = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
-				@Override
-				public String getString(int id) {
-					return id == R.string.DMSReadersConfig ? "{\"readers\": " : super.getString(id);
-				}
-			};
-			return res;
+			Resources resources = super.getResources();
+			if (mResources == null)
+				mResources = new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+					@Override
+					public String getString(int resId) {
+						return resId == R.string.DMSReadersConfig ? "{\"readers\": " : super.getString(resId);
+					}
+				};
+			return mResources;
 		}
 	}
 
@@ -76,10 +77,10 @@ public class TalbemexActivityTest {
 		ReflectionHelpers.setStaticField(DMSSensorMgr.class, "_instance", null);
 	}
 
-	private void start(Class<? extends TalbemexActivity> c) {
-		ctl = Robolectric.buildActivity(c);
-		shadowOf((SensorManager) ctl.get().getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
-		a = ctl.setup().get();
+	private void start(Class<? extends TalbemexActivity> activityClass) {
+		mController = Robolectric.buildActivity(activityClass);
+		shadowOf((SensorManager) mController.get().getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		mActivity = mController.setup().get();
 		idle();
 	}
 
@@ -87,28 +88,29 @@ public class TalbemexActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static Camera cam() {
+	private static Camera camera() {
 		return DMSCameraWrapper.get().getCamera();
 	}
 
-	private static void scan(String text, BarcodeFormat f) throws Exception {
-		Camera.Size s = cam().getParameters().getPreviewSize();
-		BitMatrix m = new MultiFormatWriter().encode(text, f, s.width, s.height);
-		byte[] nv21 = new byte[s.width * s.height * 3 / 2];
+	private static void scan(String text, BarcodeFormat format) throws Exception {
+		Camera.Size size = camera().getParameters().getPreviewSize();
+		BitMatrix matrix = new MultiFormatWriter().encode(text, format, size.width, size.height);
+		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(nv21, (byte) 128);
-		for (int i = 0; i < s.width * s.height; i++) nv21[i] = (byte) (m.get(i % s.width, i / s.width) ? 0 : 255);
-		shadowOf(cam()).invokePreviewCallback(nv21);
+		for (int i = 0; i < size.width * size.height; i++)
+			nv21[i] = (byte) (matrix.get(i % size.width, i / size.width) ? 0 : 255);
+		shadowOf(camera()).invokePreviewCallback(nv21);
 		idle();
 	}
 
 	private Map<String, String> lastHit() {
-		List<Map<String, String>> h = EasyTracker.getInstance(a).getSentHits();
-		return h.get(h.size() - 1);
+		List<Map<String, String>> hits = EasyTracker.getInstance(mActivity).getSentHits();
+		return hits.get(hits.size() - 1);
 	}
 
 	private void assertOpened(String url) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(url, i.getStringExtra(BaseWebViewActivity.INIT_URL));
+		Intent intent = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(url, intent.getStringExtra(BaseWebViewActivity.INIT_URL));
 		assertEquals("scan", lastHit().get("&ec"));
 		assertEquals(url, lastHit().get("&el"));
 	}
@@ -118,14 +120,14 @@ public class TalbemexActivityTest {
 		start(TalbemexActivity.class);
 		String url = "https://shop.example/qr";
 		scan(url, BarcodeFormat.QR_CODE);
-		assertArrayEquals(new long[] {0, 100}, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+		assertArrayEquals(new long[] {0, 100}, shadowOf((Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
 		assertOpened(url);
 		assertEquals("", lastHit().get("&ea"));
 		scan(url, BarcodeFormat.QR_CODE);
-		assertNull(shadowOf(a).getNextStartedActivity());
-		Camera c = cam();
-		ctl.pause().stop().destroy();
-		assertTrue(shadowOf(c).isReleased());
+		assertNull(shadowOf(mActivity).getNextStartedActivity());
+		Camera camera = camera();
+		mController.pause().stop().destroy();
+		assertTrue(shadowOf(camera).isReleased());
 		assertNull(DMSCameraWrapper.get());
 	}
 
@@ -135,77 +137,83 @@ public class TalbemexActivityTest {
 		scan("5901234123457", BarcodeFormat.EAN_13);
 		assertOpened("https://payoff.example/spring-collection");
 		assertEquals("ACT-5901234123457", lastHit().get("&ea"));
-		List<String> acts = Resolver.getReportedActions();
-		assertEquals("ACT-5901234123457", acts.get(acts.size() - 1));
+		List<String> actions = Resolver.getReportedActions();
+		assertEquals("ACT-5901234123457", actions.get(actions.size() - 1));
+		// A barcode with no entry in the payoff table comes back with an empty payoff.
 		scan("4006381333931", BarcodeFormat.EAN_13);
-		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(shadowOf(mActivity).getNextStartedActivity());
+		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Empty payoff description returned for that item.", dialog.getMessage().toString());
 		assertEquals("scan_error", lastHit().get("&ea"));
 		assertEquals("Empty payoff description returned for that item.", lastHit().get("&el"));
-		assertEquals(acts.size(), Resolver.getReportedActions().size());
+		assertEquals(actions.size(), Resolver.getReportedActions().size());
 	}
 
 	@Test
 	public void invalidReadersConfigShowsErrorAndStartsNoCamera() {
 		start(BadConfig.class);
-		ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("Invalid configuration or Missing Library", d.getTitle().toString());
-		assertEquals("The readers config is not valid.", d.getMessage().toString());
+		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Invalid configuration or Missing Library", dialog.getTitle().toString());
+		assertEquals("The readers config is not valid.", dialog.getMessage().toString());
 		assertNull(DMSCameraWrapper.get());
 	}
 
 	@Test
 	public void torchOnExceptOnBlacklistedModel() {
 		start(TalbemexActivity.class);
-		shadowOf(cam().getParameters()).setSupportedFlashModes("off", "torch");
+		shadowOf(camera().getParameters()).setSupportedFlashModes("off", "torch");
 		ShadowBuild.setModel("Nexus One");
-		a.findViewById(R.id.flash).performClick();
-		assertNotEquals("torch", cam().getParameters().getFlashMode());
+		mActivity.findViewById(R.id.flash).performClick();
+		assertNotEquals("torch", camera().getParameters().getFlashMode());
 		ShadowBuild.setModel("Pixel 8");
-		a.findViewById(R.id.flash).performClick();
-		assertEquals("torch", cam().getParameters().getFlashMode());
+		mActivity.findViewById(R.id.flash).performClick();
+		assertEquals("torch", camera().getParameters().getFlashMode());
 	}
 
 	private static void awaitFocus(String mode) throws InterruptedException {
-		for (int i = 0; i < 400 && !mode.equals(cam().getParameters().getFocusMode()); i++) Thread.sleep(25);
-		assertEquals(mode, cam().getParameters().getFocusMode());
+		for (int i = 0; i < 400 && !mode.equals(camera().getParameters().getFocusMode()); i++)
+			Thread.sleep(25);
+		assertEquals(mode, camera().getParameters().getFocusMode());
 	}
 
 	@Test
 	public void turnRefocusesAndSensorFiresOnStateChangesOnly() throws Exception {
 		start(TalbemexActivity.class);
-		SensorManager sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
-		ShadowSensorManager ssm = shadowOf(sm);
-		Sensor s = sm.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-		DMSSensorMgr mgr = DMSSensorMgr._getInstance();
-		assertTrue(ssm.hasListener(mgr));
-		shadowOf(cam().getParameters()).setSupportedFocusModes("auto", "macro", "continuous-picture");
-		ssm.sendSensorEventToListeners(SensorEventBuilder.newBuilder(s, new float[] {0, 0, 0}).build());
+		SensorManager sensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
+		ShadowSensorManager shadowSensorManager = shadowOf(sensorManager);
+		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+		DMSSensorMgr sensorMgr = DMSSensorMgr._getInstance();
+		assertTrue(shadowSensorManager.hasListener(sensorMgr));
+		shadowOf(camera().getParameters()).setSupportedFocusModes("auto", "macro", "continuous-picture");
+		shadowSensorManager.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {0, 0, 0}).build());
 		awaitFocus("macro");
-		assertTrue(shadowOf(cam()).hasRequestedAutoFocus());
+		assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
 		awaitFocus("continuous-picture");
-		int[] n = {0};
-		mgr.SetOrientationListener(() -> n[0]++);
-		for (float[] v : new float[][] {{0, 0, 0}, {0, 120, 0}, {0, 120, 0}, {0, 0}, {0, 0, 0}})
-			ssm.sendSensorEventToListeners(SensorEventBuilder.newBuilder(s, v).build());
-		assertEquals(2, n[0]);
-		ctl.pause();
-		assertFalse(ssm.hasListener(mgr));
+		int[] changes = {0};
+		sensorMgr.SetOrientationListener(() -> changes[0]++);
+		// Azimuth, pitch, roll: flat whatever the heading; pitch or roll past 90 degrees is not flat.
+		for (float[] values : new float[][] {{190, 1, -1}, {0, 120, 0}, {0, 0}, {300, 0, 0}, {0, 0, 120}, {0, 0, 120}})
+			shadowSensorManager.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build());
+		assertEquals(3, changes[0]);
+		mController.pause();
+		assertFalse(shadowSensorManager.hasListener(sensorMgr));
 	}
 
 	@Test
 	public void helpRunsHowItWorksFor13AndAHalfSeconds() {
 		start(TalbemexActivity.class);
-		shadowOf(a).clickMenuItem(R.id.action_help);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		long t0 = SystemClock.uptimeMillis();
-		HowItWorksActivity h = Robolectric.buildActivity(HowItWorksActivity.class, i).setup().windowFocusChanged(true).get();
-		while (!h.isFinishing() && SystemClock.uptimeMillis() - t0 < 20000) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		long t = SystemClock.uptimeMillis() - t0;
-		assertTrue(t + " ms", t >= 13500 && t < 13700);
-		ViewGroup top = (ViewGroup) ((ViewGroup) h.findViewById(android.R.id.content)).getChildAt(0);
+		shadowOf(mActivity).clickMenuItem(R.id.action_help);
+		Intent intent = shadowOf(mActivity).getNextStartedActivity();
+		long startTime = SystemClock.uptimeMillis();
+		HowItWorksActivity howItWorks = Robolectric.buildActivity(HowItWorksActivity.class, intent).setup().windowFocusChanged(true).get();
+		while (!howItWorks.isFinishing() && SystemClock.uptimeMillis() - startTime < 20000)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		long elapsed = SystemClock.uptimeMillis() - startTime;
+		assertTrue(elapsed + " ms", elapsed >= 13500 && elapsed < 13700);
+		ViewGroup top = (ViewGroup) ((ViewGroup) howItWorks.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(View.VISIBLE, top.getChildAt(0).getVisibility());
 		assertEquals(R.drawable.howitworks_handsuccess, shadowOf(((ImageView) top.getChildAt(1)).getDrawable()).getCreatedFromResId());
 		assertEquals("Success!", ((TextView) top.getChildAt(2)).getText().toString());
-		assertEquals(500, shadowOf((Vibrator) h.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals(500, shadowOf((Vibrator) howItWorks.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 	}
 }
