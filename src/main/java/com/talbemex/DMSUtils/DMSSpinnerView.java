@@ -85,7 +85,7 @@ public class DMSSpinnerView extends ImageView  {
 	    		default: {
 	    			mMillisecs = CIRCLE_D_MILLISECS;
 	    			mImages = mCircleDImages;
-	    			setAlpha(1);
+	    			setAlpha(255);
 					break;
 	    		}
         	}
@@ -162,12 +162,13 @@ public class DMSSpinnerView extends ImageView  {
     
     public void Start() {
     	try {
-	    	Stop();
+	    	StopTimer();
 	    	
 	    	_lock.lock();
 	    	
 	    	// The deferred stop in UpdateSpinnerRunnable measures its 1500 ms from this time.
 	    	mStartTime = System.currentTimeMillis();
+	    	mStopFlag = false;
 	    	mSpinnerIndex = 0;
 	    	mTimer = new Timer();
 	    	// First tick comes after one period, then every mMillisecs; the period is fixed when

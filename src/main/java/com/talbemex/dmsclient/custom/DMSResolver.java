@@ -72,8 +72,9 @@ public class DMSResolver {
 		}
     catch (Exception ex)
     {
-      // On an exception the callback is never invoked.
+      // An exception is logged and reported to the callback as a DMSError.
       DMSDebugLog.Write("DMSDemo.addQRCodeToList", ex);
+      callback.call(new DMSError(ex.toString()));
     }
 	}
 	
@@ -116,6 +117,7 @@ public class DMSResolver {
     catch (Exception ex)
     {
       DMSDebugLog.Write("DMSDemo.addWatermarkToList", ex);
+      callback.call(new DMSError(ex.toString()));
     }
 	}
 

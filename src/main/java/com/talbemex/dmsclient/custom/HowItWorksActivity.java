@@ -48,18 +48,17 @@ public class HowItWorksActivity extends Activity {
 	private static final String SUCCESS_TEXT = "Success!";
 
 	/**
-	 * These animations are static and shared across instances. Each run reassigns their listeners,
-	 * so the most recent activity receives the events.
+	 * Each activity has its own animations, so their listeners hold no finished activity.
 	 */
-	private static final Animation FADE_IN_ANIMATION = new AlphaAnimation(0, 1); // Fading in for Introduction
+	private final Animation FADE_IN_ANIMATION = new AlphaAnimation(0, 1); // Fading in for Introduction
 	/**
 	 * Moves the hand down by 10% of its own height.
 	 */
-	private static final Animation HAND_DOWN_ANIMATION = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.1f);
+	private final Animation HAND_DOWN_ANIMATION = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.1f);
 	/**
 	 * Starts one parent width to the right and ends at the hand's laid-out position.
 	 */
-	private static final Animation HAND_IN_ANIMATION = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f); // Animation for moving
+	private final Animation HAND_IN_ANIMATION = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f); // Animation for moving
 																																																																				// hand to
 																																																																				// the centre @ 8"
 	
@@ -138,9 +137,14 @@ public class HowItWorksActivity extends Activity {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// The sequence restarts every time the window regains focus.
-		if (hasFocus)
+		// The sequence restarts every time the window regains focus, dropping the steps still
+		// pending from the previous run.
+		if (hasFocus) {
+			mMoveHandDownHandler.removeCallbacks(mMoveHandDownRunnable);
+			mWatermarkReadHandler.removeCallbacks(mWatermarkReadRunnable);
+			mEndAnimationHandler.removeCallbacks(mEndAnimationRunnable);
 			introAnimation();
+		}
 	}
 
 	private void introAnimation() {

@@ -88,21 +88,24 @@ public class ImagePagerAdapter extends PagerAdapter {
 	/**
 	 * The page is kept and its image swapped in place when the URL at its index changes. The
 	 * current image serves as the placeholder, so the old picture stays up until the new one
-	 * loads. The stored index must still be in range of the new list.
+	 * loads. A page whose stored index is past the end of the new list is removed.
 	 */
 	@Override
 	public int getItemPosition(Object object) {
 		ImageView imageView = (ImageView) object;
 		Drawable existingDrawable = imageView.getDrawable();
 		int index = (Integer) imageView.getTag(R.id.tag_index);
+		if (index >= urls.size()) {
+			return POSITION_NONE;
+		}
 		String existingURL = (String) imageView.getTag(R.id.tag_url);
 		ConfigureData.Entry newEntry = urls.get(index);
 		if (!existingURL.equals(newEntry.getImage())) {
 			imageView.setTag(R.id.tag_url, newEntry.getImage());
 			PicassoUtils.with(mContext).load(newEntry.getImage()).placeholder(existingDrawable).into(imageView);
 		}
-		// The base class reports the position as unchanged, so existing pages are never destroyed
-		// and rebuilt here.
+		// The base class reports the position as unchanged, so pages still in range are never
+		// destroyed and rebuilt here.
 		return super.getItemPosition(object);
 	}
 

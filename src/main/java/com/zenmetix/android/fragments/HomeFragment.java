@@ -45,7 +45,7 @@ public class HomeFragment extends Fragment {
 
     private static final String CONTENTS = "CONTENTS";
     /**
-     * After the finger lifts, auto-advance resumes once more than 5000 ms have passed.
+     * After the last touch, auto-advance resumes once more than 5000 ms have passed.
      */
     private static final long USER_IDLE_TIME = 5000l;
     private ViewPagerCustomDuration mCarousel;
@@ -61,7 +61,8 @@ public class HomeFragment extends Fragment {
      * -1 means no touch has been recorded since auto-advance last resumed.
      */
     private long mLastTouchOnCarousel = -1;
-    private boolean mPaused = false;
+    private volatile boolean mPaused = false;
+    private volatile Thread mAutoAdvanceThread;
 
 // -------------------------- STATIC METHODS --------------------------
 
@@ -110,8 +111,9 @@ public class HomeFragment extends Fragment {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Disable auto scroll
+                // Disable auto scroll; it resumes 5000 ms after the last touch
                 mAutoScrollViewPager = false;
+                mLastTouchOnCarousel = System.currentTimeMillis();
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
@@ -124,8 +126,6 @@ public class HomeFragment extends Fragment {
                     case MotionEvent.ACTION_UP:
 
                         mCarousel.getParent().requestDisallowInterceptTouchEvent(false);
-                        //Re-enable auto scroll for carousel after 5000ms
-                        mLastTouchOnCarousel = System.currentTimeMillis();
 
                         break;
                 }
@@ -230,13 +230,12 @@ public class HomeFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The loader is started and the progress view shown only on a fresh start. With saved
-        // state, neither happens here. Loader id 0 belongs to the activity's loader manager, so it
-        // is shared with anything else using that manager.
+        // The loader is joined on every creation, so a recreated fragment gets the data again; the
+        // progress view is shown only on a fresh start. Loader id 0 belongs to the activity's loader
+        // manager, so it is shared with anything else using that manager.
+        LoaderManager lm = getActivity().getSupportLoaderManager();
+        lm.initLoader(0, null, new DataLoaderCallback());
         if (savedInstanceState == null) {
-            LoaderManager lm = getActivity().getSupportLoaderManager();
-            lm.initLoader(0, null, new DataLoaderCallback());
-
             mCarouselContainer.setVisibility(View.GONE);
             mProgressContainer.setVisibility(View.VISIBLE);
         }
@@ -258,11 +257,11 @@ public class HomeFragment extends Fragment {
         // Auto advance for carousel
         final Handler handler = new Handler();
         // The loop checks every 3 s and runs until onPause sets mPaused. Each onResume starts a
-        // new thread.
-        new Thread() {
+        // new thread, which ends an earlier one still sleeping.
+        mAutoAdvanceThread = new Thread() {
             @Override
             public void run() {
-                while (!mPaused) {
+                while (!mPaused && mAutoAdvanceThread == this) {
                     // Auto scroll after delay
                     if (mAutoScrollViewPager || (
                             System.currentTimeMillis() - mLastTouchOnCarousel) > USER_IDLE_TIME) {
@@ -289,7 +288,8 @@ public class HomeFragment extends Fragment {
                     }
                 }
             }
-        }.start();
+        };
+        mAutoAdvanceThread.start();
     }
 
     @Override

@@ -11,6 +11,8 @@ import com.zenmetix.android.activities.InstagramGalleryActivity;
 import com.zenmetix.android.activities.browsers.WebViewActivity;
 import com.zenmetix.android.activities.talbemex.TalbemexActivity;
 
+import java.util.Locale;
+
 public class LinkUtils {
 
 	private static final String INSTAGRAM_PREFIX = "NELLY://SHOWINSTAGRAM";
@@ -27,20 +29,20 @@ public class LinkUtils {
 	 */
 	public static void openLink(Context context, String url, String subject) {
 
-		if (url.toUpperCase().startsWith(WEB_PAGE_PREFIX) || url.toUpperCase().startsWith(WEB_PAGE_PREFIX_SECURE)) {
+		if (url.toUpperCase(Locale.ROOT).startsWith(WEB_PAGE_PREFIX) || url.toUpperCase(Locale.ROOT).startsWith(WEB_PAGE_PREFIX_SECURE)) {
 			WebViewActivity.openUrl(context, url);
-		} else if (url.toUpperCase().startsWith(TALBEMEX_PREFIX)) {
+		} else if (url.toUpperCase(Locale.ROOT).startsWith(TALBEMEX_PREFIX)) {
 			openTalbemex(context);
-		} else if (url.toUpperCase().startsWith(INSTAGRAM_PREFIX)) {
+		} else if (url.toUpperCase(Locale.ROOT).startsWith(INSTAGRAM_PREFIX)) {
 			openInstagram(context, url);
-		} else if (url.toUpperCase().startsWith(INSTAGRAM_TAG_PREFIX)) {
+		} else if (url.toUpperCase(Locale.ROOT).startsWith(INSTAGRAM_TAG_PREFIX)) {
 			// "#horses" opens the gallery for tag "horses", with the leading '#' dropped.
 			openInstagram(context, null, url.substring(1));
 		} else if (TextUtils.isDigitsOnly(url)) {
 			openInstagram(context, url, null);
-		} else if (url.toUpperCase().startsWith(FAVORITES_PREFIX)) {
+		} else if (url.toUpperCase(Locale.ROOT).startsWith(FAVORITES_PREFIX)) {
 			openFavorites(context);
-		} else if (url.toUpperCase().startsWith(MAIL_TO_PREFIX)) {
+		} else if (url.toUpperCase(Locale.ROOT).startsWith(MAIL_TO_PREFIX)) {
 			openMail(context, url, subject);
 		}
 	}

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.zenmetix.android.R;
 import com.zenmetix.android.activities.browsers.BaseWebViewActivity;
 import com.zenmetix.android.activities.browsers.WebViewActivity;
+import com.zenmetix.android.adapters.ImagePagerAdapter;
 import com.zenmetix.android.models.ConfigureData;
 
 import org.junit.After;
@@ -120,6 +121,24 @@ public class MainActivityTest {
 		ListView drawer = (ListView) mActivity.findViewById(R.id.drawer_list);
 		assertEquals(mConfig.getHamburger().size(), drawer.getAdapter().getCount());
 		assertEquals("Shop", ((android.widget.TextView) drawer.getAdapter().getView(0, null, drawer)).getText().toString());
+
+		// A shorter carousel drops the pages past its end.
+		ImagePagerAdapter adapter = (ImagePagerAdapter) carousel.getAdapter();
+		adapter.setData(mConfig.getCarousel().subList(0, 1));
+		adapter.notifyDataSetChanged();
+		assertEquals(1, carousel.getChildCount());
+	}
+
+	@Test
+	public void recreatedHomeShowsConfigurationAgain() throws Exception {
+		start(true);
+		mController.recreate();
+		mActivity = mController.get();
+		ViewGroup rows = (ViewGroup) mActivity.findViewById(R.id.contents_container);
+		waitUntil(() -> rows.getChildCount() > 0);
+		assertEquals((mConfig.getTiles().size() + 2) / 3, rows.getChildCount());
+		assertEquals(mConfig.getCarousel().size(), ((ViewPager) mActivity.findViewById(R.id.carousel)).getAdapter().getCount());
+		assertEquals(mConfig.getHamburger().size(), ((ListView) mActivity.findViewById(R.id.drawer_list)).getAdapter().getCount());
 	}
 
 	/** True when every view holds an image of the replacement server (16 pixels wide). */

@@ -45,6 +45,10 @@ public class SPWebviewClient extends CustomWebviewClient {
                 String cookie = cookies[i];
 
                 int idxEq = cookie.indexOf("=");
+                // A cookie without a value, such as a bare flag, has no '=' and is skipped.
+                if (idxEq == -1) {
+                    continue;
+                }
                 String key = cookie.substring(0, idxEq);
                 String value = cookie.substring(idxEq + 1);
 

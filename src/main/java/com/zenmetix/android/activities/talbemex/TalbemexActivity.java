@@ -49,11 +49,11 @@ public class TalbemexActivity extends TrackableActivity implements DMSOrientatio
 {
 
 	  // Set in onCreate and read later by the payoff listener and the resolver callbacks.
-	  private static Context mContext = null;
+	  private Context mContext = null;
 	   
 	  // getProfile and the DMS message dialogs use this as their context, so it is assigned early
 	  // in onCreate.
-	  public static Activity mActivity = null;
+	  public Activity mActivity = null;
 
 	  private Vibrator vib;
 	    
@@ -88,7 +88,7 @@ public class TalbemexActivity extends TrackableActivity implements DMSOrientatio
 	      // before the exception.
 	      try{
 	      super.onCreate(savedInstanceState);
-	      TalbemexActivity.mActivity = this;
+	      this.mActivity = this;
 	      
 	      
 	      setContentView(R.layout.activity_talbemex);

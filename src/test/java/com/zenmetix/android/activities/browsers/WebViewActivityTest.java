@@ -124,6 +124,8 @@ public class WebViewActivityTest {
 			long[] expected = { new GregorianCalendar(2026, 11, 24, 10, 0).getTimeInMillis(),
 					new GregorianCalendar(2026, 11, 31, 10, 0).getTimeInMillis(), 0, 0 };
 			ShadowAlarmManager.ScheduledAlarm first = null;
+			// A cookie with no value has no '=' and is passed over.
+			CookieManager.getInstance().setCookie(SHOP, "flag");
 			for (int i = 0; i < dates.length; i++) {
 				CookieManager.getInstance().setCookie(SHOP, "CDProfile=a=1&NextZenmeTixShipDate=" + dates[i]);
 				load(SHOP);

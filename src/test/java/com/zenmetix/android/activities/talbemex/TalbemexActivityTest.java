@@ -22,6 +22,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.talbemex.DMSUtils.DMSSensorMgr;
+import com.talbemex.DMSUtils.DMSSpinnerView;
 import com.talbemex.dms.DMSManager;
 import com.talbemex.dms.resolver.Resolver;
 import com.talbemex.dmsclient.DMSCameraWrapper;
@@ -197,6 +198,35 @@ public class TalbemexActivityTest {
 		assertEquals(3, changes[0]);
 		mController.pause();
 		assertFalse(shadowSensorManager.hasListener(sensorMgr));
+	}
+
+	/** Runs the spinner's timer and the main looper for the given time. */
+	private static void runFor(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void spinnerRunsUntilStoppedThenHidesAndEndsItsTimer() throws Exception {
+		start(TalbemexActivity.class);
+		DMSSpinnerView spinner = (DMSSpinnerView) mActivity.findViewById(R.id.circleDView);
+		spinner.SetMode(DMSSpinnerView.MODE.CIRCLE_D);
+		assertEquals(255, spinner.getImageAlpha());
+		long timers = timerThreads();
+		spinner.Start();
+		spinner.Start();
+		runFor(2000);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		spinner.Stop();
+		runFor(500);
+		assertEquals(View.INVISIBLE, spinner.getVisibility());
+		assertEquals(timers, timerThreads());
 	}
 
 	@Test
