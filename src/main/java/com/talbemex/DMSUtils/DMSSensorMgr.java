@@ -70,7 +70,7 @@ public class DMSSensorMgr implements SensorEventListener
 	            // Without an orientation sensor, mOrientationSensor stays null and onResume never
 	            // registers.
 	            if ((mSensorManager!= null) && (HasSensor(ORIENT_SENSOR_TYPE))) {
-	            	mOrientationSensor  = (Sensor)GetSensor(ORIENT_SENSOR_TYPE);
+	            	mOrientationSensor  = GetSensor(ORIENT_SENSOR_TYPE);
 	            }
 	        }
     	} catch (Exception e) {
@@ -110,7 +110,7 @@ public class DMSSensorMgr implements SensorEventListener
     public Sensor GetSensor(int type) {
         Sensor result = null;
         if ((mSensorManager != null) && (mSensorManager.getDefaultSensor(type) != null)) {
-            result = (Sensor)mSensorManager.getDefaultSensor(type);
+            result = mSensorManager.getDefaultSensor(type);
         }
         return result;
     }

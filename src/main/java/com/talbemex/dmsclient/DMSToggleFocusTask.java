@@ -1,5 +1,6 @@
 package com.talbemex.dmsclient;
 
+import android.hardware.Camera;
 import android.os.AsyncTask;
 
 import com.talbemex.DMSUtils.DMSDebugLog;
@@ -19,12 +20,12 @@ public class DMSToggleFocusTask extends AsyncTask<Object, Object, Object> {
       if (cw != null)
       {
         // Horizontal orientation gets macro focus; otherwise the default mode is set again.
-        String tempMode = DMSSensorMgr._getInstance().IsHorizontal() ? "macro" : "continuous-picture";
+        String tempMode = DMSSensorMgr._getInstance().IsHorizontal() ? Camera.Parameters.FOCUS_MODE_MACRO : Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
         cw.SetFocusMode(tempMode);
         cw.TriggerAutoFocus();
         // The chosen mode stays active for 5000 ms before the default returns.
         Thread.sleep(5000);
-        cw.SetFocusMode("continuous-picture");
+        cw.SetFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         cw.TriggerAutoFocus();
         // Reached only after the default mode is restored; any earlier exception skips it.
         cw.ClearToggleFocusTask();

@@ -81,7 +81,7 @@ public class HowItWorksActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// Children stack in add order: background, then hand, then text on top.
-		top = (ViewGroup) new FrameLayout(this);
+		top = new FrameLayout(this);
 		bgImage = new ImageView(this);
 		bgImage.setImageResource(R.drawable.howitworks_background1);
 		bgImage.setScaleType(ScaleType.FIT_XY);

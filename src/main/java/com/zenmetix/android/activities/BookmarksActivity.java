@@ -49,12 +49,12 @@ public class BookmarksActivity extends TrackableActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bookmarks);
 		mBookmarkList = (ListView) findViewById(R.id.bookmark_list);
-		mNoBookmarkView = (View) findViewById(R.id.no_bookmark);
+		mNoBookmarkView = findViewById(R.id.no_bookmark);
 
 		mBookmarks = Prefs.getFavorites(this);
 		mAdapter = new BookmarkAdapter(this);
         // addAll is used only from API 11 up. Below that, each bookmark is added one at a time.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             mAdapter.addAll(mBookmarks);
         }else{
             for (Favorite bookmark: mBookmarks) {
@@ -206,7 +206,7 @@ public class BookmarksActivity extends TrackableActivity {
 			mNoBookmarkView.setVisibility(View.VISIBLE);
 		} else {
 			mAdapter.clear();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAdapter.addAll(mBookmarks);
             } else {
                 for (Favorite bookmark : mBookmarks) {

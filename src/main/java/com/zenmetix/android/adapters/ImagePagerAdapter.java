@@ -50,7 +50,6 @@ public class ImagePagerAdapter extends PagerAdapter {
 		// The placeholder shows until Picasso delivers the image.
 		imageView.setImageDrawable(mContext.getResources().getDrawable(
 				R.drawable.carousel_image_place_holder));
-		Drawable drawable = imageView.getDrawable(); 
 		// The index and image URL are tagged so getItemPosition can tell whether the image at that
 		// index has changed.
 		imageView.setTag(R.id.tag_index, position);

@@ -79,7 +79,7 @@ public class GalleryFragment extends GridFragment implements AdapterView.OnItemC
         mAdapter = new ImageListAdapter(getActivity());
         setGridAdapter(mAdapter);
 
-        mGridView = (GridView) getGridView();
+        mGridView = getGridView();
         mGridView.setOnItemClickListener(this);
 
         // sectionTitle is set in onCreateView, which runs before this method.
@@ -138,7 +138,7 @@ public class GalleryFragment extends GridFragment implements AdapterView.OnItemC
             Picture dealShowable = ((PictureItem) baseItem).getPicture();
             Intent i = new Intent(getActivity(), InstagramImageDetailActivity.class);
             // The detail activity must read the picture under this same key.
-            i.putExtra("picture_detail", dealShowable);
+            i.putExtra(InstagramImageDetailActivity.PICTURE_DETAIL, dealShowable);
             getActivity().startActivity(i);
         }
     }

@@ -67,9 +67,7 @@ public class HomeFragment extends Fragment {
 // -------------------------- STATIC METHODS --------------------------
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-
-        return fragment;
+        return new HomeFragment();
     }
 
 // -------------------------- OTHER METHODS --------------------------

@@ -10,6 +10,7 @@ import com.zenmetix.android.activities.BookmarksActivity;
 import com.zenmetix.android.activities.InstagramGalleryActivity;
 import com.zenmetix.android.activities.browsers.WebViewActivity;
 import com.zenmetix.android.activities.talbemex.TalbemexActivity;
+import com.zenmetix.android.fragments.GalleryFragment;
 
 import java.util.Locale;
 
@@ -53,7 +54,6 @@ public class LinkUtils {
 	}
 
 	private static void openInstagram(Context context, String url) {
-		String userId = null;
 		String tag = null;
 
 		int indexOfTag = url.indexOf("tag=");
@@ -61,13 +61,13 @@ public class LinkUtils {
 			tag = url.substring(indexOfTag + 4);
 		}
 
-		openInstagram(context, userId, tag);
+		openInstagram(context, null, tag);
 	}
 
 	private static void openInstagram(Context context, String userId, String tag) {
 		Intent i = new Intent(context, InstagramGalleryActivity.class);
-		i.putExtra("INSTAGRAM_USER_ID", userId);
-		i.putExtra("INSTAGRAM_TAG", tag);
+		i.putExtra(GalleryFragment.INSTAGRAM_USER_ID, userId);
+		i.putExtra(GalleryFragment.INSTAGRAM_TAG, tag);
 		context.startActivity(i);
 	}
 

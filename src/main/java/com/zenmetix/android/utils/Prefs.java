@@ -170,9 +170,7 @@ public class Prefs {
 	public static String getShipmentDate(Context context) {
 		
 		SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		String shipmentDate = prefs.getString(SHIPMENT_DATE, null);
-		
-		return shipmentDate;
+		return prefs.getString(SHIPMENT_DATE, null);
 		
 	}
 

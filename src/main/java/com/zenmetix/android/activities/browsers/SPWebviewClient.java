@@ -9,6 +9,7 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.zenmetix.android.receivers.ShipmentReceiver;
 import com.zenmetix.android.utils.Prefs;
 
 import java.text.SimpleDateFormat;
@@ -84,7 +85,7 @@ public class SPWebviewClient extends CustomWebviewClient {
 
         if (lastShipmentDate != null && !strDate.equals(lastShipmentDate)) {
             // Cancel alarm
-            Intent intent = new Intent("com.zenmetix.android.notify_shipment");
+            Intent intent = new Intent(ShipmentReceiver.NOTIFY_SHIPMENT);
             // The same action and request code 0 match the PendingIntent used when scheduling, so
             // this call cancels that alarm.
             PendingIntent sender = PendingIntent.getBroadcast(ctx, 0, intent, 0);
@@ -94,7 +95,7 @@ public class SPWebviewClient extends CustomWebviewClient {
 
         if (lastShipmentDate == null || !strDate.equals(lastShipmentDate)) {
             // Create a new intent which will trigger broadcast receiver
-            Intent intent = new Intent("com.zenmetix.android.notify_shipment");
+            Intent intent = new Intent(ShipmentReceiver.NOTIFY_SHIPMENT);
 
             // Create a pending intent which will be triggered by alarm manager
             PendingIntent sender = PendingIntent.getBroadcast(ctx, 0, intent, 0);

@@ -66,7 +66,7 @@ public class WebViewActivity extends AbstractWebViewActivity {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 // Add start time
-                startTime.put(url, new Long(System.currentTimeMillis()));
+                startTime.put(url, System.currentTimeMillis());
 
                 super.onPageStarted(webView, url, favicon);
             }
@@ -82,7 +82,7 @@ public class WebViewActivity extends AbstractWebViewActivity {
 
                 // Make sure the start time is included
                 if (startTime.containsKey(url)) {
-                    long startT = startTime.get(url).longValue();
+                    long startT = startTime.get(url);
 
                     // Track timing with Google Analytics
                     TrackingUtils.trackTiming(WebViewActivity.this, getResources().getString(R.string.screen_browser),
@@ -104,7 +104,7 @@ public class WebViewActivity extends AbstractWebViewActivity {
 
                 // Make sure the start time is included
                 if (startTime.containsKey(failingUrl)) {
-                    long startT = startTime.get(failingUrl).longValue();
+                    long startT = startTime.get(failingUrl);
 
                     // Track timing with Google Analytics
                     TrackingUtils.trackTiming(WebViewActivity.this, getResources().getString(R.string.screen_browser),

@@ -76,11 +76,8 @@ public class TalbemexActivity extends TrackableActivity implements DMSOrientatio
 
 	   @Override
 	public void onCreate(Bundle savedInstanceState) {
-	      Context ctx = this;
-
-	      
 	      // The debug log gets its context and name before its first Write call.
-	      DMSDebugLog._appContext = ctx;
+	      DMSDebugLog._appContext = this;
 	      DMSDebugLog._appName= "DMSDemo";
 	      DMSDebugLog.Write("DMSDemo.onCreate");
 	     
@@ -350,7 +347,7 @@ public class TalbemexActivity extends TrackableActivity implements DMSOrientatio
 	private DMSIBase.DMS_PROFILES getProfile() {
 	        // Reads the "image_profile" preference, which defaults to "Low". Any value not listed
 	        // below maps to IDLE.
-	        String profile = PreferenceManager.getDefaultSharedPreferences((Context)mActivity).getString("image_profile", "Low");
+	        String profile = PreferenceManager.getDefaultSharedPreferences(mActivity).getString("image_profile", "Low");
 	        DMSIBase.DMS_PROFILES profile_type = DMSIBase.DMS_PROFILES.IDLE;
 	        if(profile.equals("Low")) {
 	            profile_type = DMSIBase.DMS_PROFILES.LOW;
