@@ -94,15 +94,15 @@ public class SearchActivity extends TrackableActivity {
 		searchView.setOnQueryTextListener(new OnQueryTextListener() {
 			
 			@Override
-			public boolean onQueryTextSubmit(String arg0) {
-				performSearch(arg0);
+			public boolean onQueryTextSubmit(String query) {
+				performSearch(query);
 				// Returning true marks the submit as handled, so SearchView skips its default
 				// action.
 				return true;
 			}
 			
 			@Override
-			public boolean onQueryTextChange(String arg0) {
+			public boolean onQueryTextChange(String newText) {
 				return false;
 			}
 		});
@@ -150,17 +150,17 @@ public class SearchActivity extends TrackableActivity {
 	private class SearchTabListener implements ActionBar.TabListener {
 		
 		@Override
-		public void onTabSelected(Tab tab, FragmentTransaction arg1) {
+		public void onTabSelected(Tab tab, FragmentTransaction ft) {
 			// The tab position is the index into SOURCES that performSearch reads.
 			selectedSourceIndex = tab.getPosition();
 		}
 		
 		@Override
-		public void onTabReselected(Tab arg0, FragmentTransaction arg1) {
+		public void onTabReselected(Tab tab, FragmentTransaction ft) {
 		}
 		
 		@Override
-		public void onTabUnselected(Tab arg0, FragmentTransaction arg1) {
+		public void onTabUnselected(Tab tab, FragmentTransaction ft) {
 		}
 	}
 

@@ -27,21 +27,21 @@ import java.util.Map;
 public class ImagePagerAdapter extends PagerAdapter {
 
 	private Context mContext;
-	private List<ConfigureData.Entry> urls;
+	private List<ConfigureData.Entry> entries;
 
 	/**
 	 * The list is held by reference, and its size is the page count.
 	 */
-	public ImagePagerAdapter(Context mContext, List<ConfigureData.Entry> urls) {
-		this.mContext = mContext;
-		this.urls = urls;
+	public ImagePagerAdapter(Context context, List<ConfigureData.Entry> entries) {
+		this.mContext = context;
+		this.entries = entries;
 	}
 	
-	public void setData(List<ConfigureData.Entry> urls)
+	public void setData(List<ConfigureData.Entry> entries)
 	{
 		// The pager sees the new list only after notifyDataSetChanged, which makes it call
 		// getItemPosition for each page.
-		this.urls = urls;
+		this.entries = entries;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		// The index and image URL are tagged so getItemPosition can tell whether the image at that
 		// index has changed.
 		imageView.setTag(R.id.tag_index, position);
-		final ConfigureData.Entry entry = urls.get(position);
+		final ConfigureData.Entry entry = entries.get(position);
 		imageView.setTag(R.id.tag_url, entry.getImage());
 		PicassoUtils.with(mContext).load(entry.getImage()).into(imageView);
 		collection.addView(imageView);
@@ -81,7 +81,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return urls.size();
+		return entries.size();
 	}
 	
 	/**
@@ -94,11 +94,11 @@ public class ImagePagerAdapter extends PagerAdapter {
 		ImageView imageView = (ImageView) object;
 		Drawable existingDrawable = imageView.getDrawable();
 		int index = (Integer) imageView.getTag(R.id.tag_index);
-		if (index >= urls.size()) {
+		if (index >= entries.size()) {
 			return POSITION_NONE;
 		}
 		String existingURL = (String) imageView.getTag(R.id.tag_url);
-		ConfigureData.Entry newEntry = urls.get(index);
+		ConfigureData.Entry newEntry = entries.get(index);
 		if (!existingURL.equals(newEntry.getImage())) {
 			imageView.setTag(R.id.tag_url, newEntry.getImage());
 			PicassoUtils.with(mContext).load(newEntry.getImage()).placeholder(existingDrawable).into(imageView);

@@ -45,7 +45,7 @@ public class GalleryFragment extends GridFragment implements AdapterView.OnItemC
     GridView mGridView;
     boolean mIsLoading;
     protected View mNoConnection;
-    protected View mNoDealsFound;
+    protected View mNoPicturesFound;
     protected PaginatedPictures mPaginatedPictures;
     protected View mProgressBar;
     protected View mStatusMessage;
@@ -135,10 +135,10 @@ public class GalleryFragment extends GridFragment implements AdapterView.OnItemC
         BaseItem baseItem = mAdapter.getItem(position);
         // Only picture rows open the detail screen. Other row types ignore taps.
         if (baseItem instanceof PictureItem) {
-            Picture dealShowable = ((PictureItem) baseItem).getPicture();
+            Picture picture = ((PictureItem) baseItem).getPicture();
             Intent i = new Intent(getActivity(), InstagramImageDetailActivity.class);
             // The detail activity must read the picture under this same key.
-            i.putExtra(InstagramImageDetailActivity.PICTURE_DETAIL, dealShowable);
+            i.putExtra(InstagramImageDetailActivity.PICTURE_DETAIL, picture);
             getActivity().startActivity(i);
         }
     }
@@ -169,14 +169,14 @@ public class GalleryFragment extends GridFragment implements AdapterView.OnItemC
 
     @Override
     public void onLoadFinished(Loader<PaginatedPictures> listLoader,
-            PaginatedPictures paginatedDealsCollection) {
+            PaginatedPictures paginatedPictures) {
         mIsLoading = false;
 
-        mPaginatedPictures = paginatedDealsCollection;
+        mPaginatedPictures = paginatedPictures;
 
-        if (paginatedDealsCollection != null) {
-            mAdapter.addData(paginatedDealsCollection);
-            paginatedDealsCollection.getPictures();
+        if (paginatedPictures != null) {
+            mAdapter.addData(paginatedPictures);
+            paginatedPictures.getPictures();
         }
 
         getLoaderManager().destroyLoader(0);

@@ -133,9 +133,9 @@ public class HomeFragment extends Fragment {
         });
 
         // The carousel starts empty. Real entries are set when the configuration loads.
-        List<ConfigureData.Entry> urls = new ArrayList<>();
+        List<ConfigureData.Entry> entries = new ArrayList<>();
 
-        mCarouselAdapter = new ImagePagerAdapter(getActivity(), urls);
+        mCarouselAdapter = new ImagePagerAdapter(getActivity(), entries);
         mCarousel.setAdapter(mCarouselAdapter);
     }
 

@@ -20,7 +20,7 @@ public class ShipmentReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context ctx, Intent intent) {
-		NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		Intent resultIntent = new Intent(ctx, NotificationActivity.class);
 		resultIntent.putExtra(NotificationActivity.URL, ctx.getResources().getString(R.string.notification_launch_url));
@@ -29,19 +29,19 @@ public class ShipmentReceiver extends BroadcastReceiver {
 		// and replaces its extras.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(ctx, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
 				.setSmallIcon(R.drawable.notif)
 				.setContentTitle(ctx.getString(R.string.app_name))
 				.setContentText(ctx.getString(R.string.shipment_notice));
-		mBuilder.setContentIntent(resultPendingIntent);
-		Notification notification = mBuilder.build();
+		builder.setContentIntent(resultPendingIntent);
+		Notification notification = builder.build();
 		// Plain assignment replaces any flags the builder set. Auto-cancel removes the notice on
 		// tap, and insistent repeats its sound until it is handled.
 		notification.flags = Notification.FLAG_AUTO_CANCEL
 				| Notification.FLAG_INSISTENT;
 		try {
 			// The fixed id 0 means a new shipment notice replaces the previous one.
-			mNotificationManager.notify(0, notification);
+			notificationManager.notify(0, notification);
 		} catch (Exception e) {
 		}
 		// A sticky post lets subscribers that register later still receive the latest event.

@@ -412,11 +412,11 @@ public class TalbemexActivity extends TrackableActivity implements DMSOrientatio
 	   
 	// Restarts the focus toggle task so the camera refocuses after a rotation.
 	private void ForceFocus() {
-	    DMSCameraWrapper swCamera = DMSCameraWrapper.get();
-	    if(swCamera != null) {
+	    DMSCameraWrapper cw = DMSCameraWrapper.get();
+	    if(cw != null) {
 	        //refresh focus
-	        swCamera.KillToggleFocusTask();
-	        swCamera.StartToggleFocusTask();
+	        cw.KillToggleFocusTask();
+	        cw.StartToggleFocusTask();
 	       }
 	}
 }

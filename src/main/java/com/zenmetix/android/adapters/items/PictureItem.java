@@ -12,38 +12,38 @@ import com.zenmetix.android.models.Picture;
 import com.zenmetix.android.utils.PicassoUtils;
 
 public class PictureItem extends BaseItem {
-    private Picture p;
+    private Picture picture;
 
-    public PictureItem(Picture p) {
-        this.p = p;
+    public PictureItem(Picture picture) {
+        this.picture = picture;
     }
 
     @Override
     public View getView(Context context, View convertView, ViewGroup parent) {
-        View dealTile;
+        View tile;
 
         // A recycled view must come from row_picture_cell, since R.id.image is looked up in it
         // below.
         if (convertView == null) {
             LayoutInflater li = (LayoutInflater) context.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
-            dealTile = li.inflate(R.layout.row_picture_cell, null);
+            tile = li.inflate(R.layout.row_picture_cell, null);
         } else {
-            dealTile = convertView;
+            tile = convertView;
         }
 
-        ImageView pic = (ImageView) dealTile.findViewById(R.id.image);
+        ImageView imageView = (ImageView) tile.findViewById(R.id.image);
 
         // The placeholder colour shows until the thumbnail arrives. getImages() and getThumbnail()
         // must be non-null, or this throws.
-        PicassoUtils.with(context).load(p.getImages().getThumbnail().getUrl())
+        PicassoUtils.with(context).load(picture.getImages().getThumbnail().getUrl())
                 .placeholder(new ColorDrawable(context.getResources().getColor(
-                        R.color.picture_placeholder))).into(pic);
+                        R.color.picture_placeholder))).into(imageView);
 
-        return dealTile;
+        return tile;
     }
 
     public Picture getPicture() {
-        return p;
+        return picture;
     }
 }
